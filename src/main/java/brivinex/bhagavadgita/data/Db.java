@@ -61,11 +61,11 @@ public class Db {
     }
 
     /**
-     * Returns the new row id, or 1 without inserting when the verse is already saved.
+     * Returns the new row id, or -1 without inserting when the verse is already saved.
      * insertOrThrow throws SQLException if the insert fails.
      */
     public long insertDatatoDB(int chapterno, int verseno, String text, String transliteration) {
-        long retval=1;
+        long retval=-1;
         // Only insert the verse if it is not already a favourite
         if(searchIDBeforeInsert(chapterno,verseno)){
             ContentValues cv = new ContentValues();

@@ -190,11 +190,11 @@ public class PushNotificationService extends IntentService {
     }
 
     /**
-     * nextInt(17) gives 0 to 16, and adding 1 gives 1 to 17.
+     * nextInt(18) gives 0 to 17, and adding 1 gives 1 to 18.
      */
     private int getChapterNo()
     {
-        int min = 1, max = 18;
+        int min = 1, max = 19;
         Random r = new Random();
         return r.nextInt(max - min) + min;
     }

@@ -1,0 +1,41 @@
+package brivinex.bhagavadgita;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** What the tests read off a screen. */
+public final class Screens {
+    public static View row(Activity activity, int listId, int position) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a snackbar still queued behind one of an earlier screen, then reads it. */
+    public static String snackbar(Activity activity) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+    }
+
+    public static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+}
