@@ -29,8 +29,11 @@ public final class Screens {
 
     /** Waits for a snackbar still queued behind one of an earlier screen, then reads it. */
     public static String snackbar(Activity activity) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 40 && root.findViewById(com.google.android.material.R.id.snackbar_text) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return text(root, com.google.android.material.R.id.snackbar_text);
     }
 
     public static String clipboard() {

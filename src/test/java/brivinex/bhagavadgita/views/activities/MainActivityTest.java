@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import brivinex.bhagavadgita.R;
@@ -166,6 +169,25 @@ public class MainActivityTest {
         URLSpan[] links = ((Spanned) bio.getText()).getSpans(0, bio.length(), URLSpan.class);
         links[0].onClick(bio);
         assertEquals("https://bhagavadgita.io/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lastDrawerEntryScrollsClearOfTheFooter() {
+        MainActivity activity = launch();
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        RecyclerView menu = (RecyclerView) ((NavigationView) activity.findViewById(R.id.nav_view)).getChildAt(0);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, "More apps", View.FIND_VIEWS_WITH_TEXT);
+        int[] entry = new int[2];
+        int[] footer = new int[2];
+        found.get(0).getLocationInWindow(entry);
+        activity.findViewById(R.id.nav_bio).getLocationInWindow(footer);
+        assertTrue(entry[1] + found.get(0).getHeight() <= footer[1]);
+        ((View) found.get(0).getParent()).performClick();
+        assertEquals("market://search?q=pub:BriviNex", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
