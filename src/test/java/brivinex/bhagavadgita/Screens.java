@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import brivinex.bhagavadgita.views.activities.MainActivity;
 
 /** What the tests read off a screen. */
 public final class Screens {
@@ -21,6 +25,13 @@ public final class Screens {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks a drawer entry, as a tap on it does. */
+    public static void pick(MainActivity activity, int itemId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper();
     }
 
     public static String text(View view, int id) {

@@ -1,6 +1,7 @@
 package brivinex.bhagavadgita.views.activities;
 
 import static brivinex.bhagavadgita.Screens.clipboard;
+import static brivinex.bhagavadgita.Screens.pick;
 import static brivinex.bhagavadgita.Screens.row;
 import static brivinex.bhagavadgita.Screens.snackbar;
 import static brivinex.bhagavadgita.Screens.text;
@@ -50,12 +51,6 @@ import brivinex.bhagavadgita.R;
 public class MainActivityTest {
     private MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-    }
-
-    private void pick(MainActivity activity, int itemId) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(itemId));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

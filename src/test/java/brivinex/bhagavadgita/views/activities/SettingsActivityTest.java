@@ -1,5 +1,6 @@
 package brivinex.bhagavadgita.views.activities;
 
+import static brivinex.bhagavadgita.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +50,7 @@ public class SettingsActivityTest {
 
     private SettingsActivity.SettingsFragment openSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_settings));
+        pick(main, R.id.nav_settings);
         Intent intent = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         return (SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -1,5 +1,6 @@
 package brivinex.bhagavadgita.views.fragments;
 
+import static brivinex.bhagavadgita.Screens.pick;
 import static brivinex.bhagavadgita.Screens.row;
 import static brivinex.bhagavadgita.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,12 +50,6 @@ public class FavDBFragmentTest {
         db.close();
     }
 
-    private void openFavourites() {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_fav_verses));
-        ShadowLooper.idleMainLooper();
-    }
-
     private int rows() {
         return ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
@@ -81,7 +75,7 @@ public class FavDBFragmentTest {
 
     @Test
     public void listsFavouritesNewestFirstAndRefreshes() {
-        openFavourites();
+        pick(main, R.id.nav_fav_verses);
         assertEquals("Favourites", main.getSupportActionBar().getTitle());
         assertEquals("You have not added any Favorites yet", ((TextView) message()).getText().toString());
         save(1, 0, "first");
@@ -99,7 +93,7 @@ public class FavDBFragmentTest {
     public void removesOneFavouriteOnlyAfterConfirming() {
         save(1, 0, "first");
         save(2, 1, "second");
-        openFavourites();
+        pick(main, R.id.nav_fav_verses);
         row(main, R.id.recycler_view, 0).findViewById(R.id.fav_layout).performClick();
         confirm(false);
         assertEquals(2, rows());
@@ -113,7 +107,7 @@ public class FavDBFragmentTest {
     @Test
     public void clearsAllFavouritesAfterConfirming() {
         save(1, 0, "first");
-        openFavourites();
+        pick(main, R.id.nav_fav_verses);
         shadowOf(main).clickMenuItem(R.id.action_clear);
         confirm(true);
         assertEquals(0, rows());
@@ -124,7 +118,7 @@ public class FavDBFragmentTest {
     @Test
     public void favouriteRowOpensSwitchesAndShares() {
         save(2, 1, "second");
-        openFavourites();
+        pick(main, R.id.nav_fav_verses);
         View row = row(main, R.id.recycler_view, 0);
         row.findViewById(R.id.card_view).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
