@@ -92,6 +92,7 @@ public class Db {
         if (cr.getCount() > 0) {
             return_ ="duplicate";
         }
+        cr.close();
         if(return_.equals("")){
             return true;
         }else{

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class PushNotificationService extends IntentService {
 
         boolean spush = sharedPrefs.getBoolean("notifications_new_message" , true);
         boolean sound = sharedPrefs.getBoolean("notifications_new_message_sound" , true);
-        boolean vibration = sharedPrefs.getBoolean("notifications_new_message_sound" , true);
+        boolean vibration = sharedPrefs.getBoolean("notifications_new_message_vibrate" , true);
         boolean light = sharedPrefs.getBoolean("notifications_new_message_blink" , true);
         boolean wakescreen = sharedPrefs.getBoolean("notifications_new_message_wake_screen" , true);
 
@@ -232,13 +233,13 @@ public class PushNotificationService extends IntentService {
 
             InputStream is = am.open(filename);
 
-            // available() is taken as the whole file length, so the buffer size and the single
-            // read assume the asset arrives in one piece.
+            // available() is taken as the whole file length, and readFully reads until the buffer
+            // is full.
             int size = is.available();
 
             byte[] buffer = new byte[size];
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             is.close();
 

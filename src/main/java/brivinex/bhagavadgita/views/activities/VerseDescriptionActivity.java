@@ -16,6 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class VerseDescriptionActivity extends AppCompatActivity implements View.
         pb.setVisibility(View.GONE);
     }
     /**
-     * Reads the entire asset into one buffer sized by available(), filled by a single read() and
+     * Reads the entire asset into one buffer sized by available(), filled by readFully and
      * decoded as UTF-8. Returns null on IOException.
      */
     public String loadJSONFromAsset(String name) {
@@ -130,7 +131,7 @@ public class VerseDescriptionActivity extends AppCompatActivity implements View.
 
             byte[] buffer = new byte[size];
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             is.close();
 

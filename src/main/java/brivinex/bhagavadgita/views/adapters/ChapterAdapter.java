@@ -45,7 +45,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.title.setText(verses.get(position).getText());
+        holder.title.setText(verses.get(position).getLang()==0 ? verses.get(position).getText() : verses.get(position).getTransliteration());
         // The zero-based position is shown one-based, so position 0 reads "Verse 1".
         holder.head.setText("Verse "+(position+1));
         if(verses.get(position).isFav()){

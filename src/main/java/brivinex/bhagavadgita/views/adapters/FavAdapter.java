@@ -50,7 +50,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder>{
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        holder.title.setText(verses.get(position).getText());
+        holder.title.setText(verses.get(position).getLang()==0 ? verses.get(position).getText() : verses.get(position).getTransliteration());
         // Stored verse numbers are zero-based, so chapter 2 with verse 46 reads "Ch. 2 Verse 47".
         holder.head.setText("Ch. "+verses.get(position).getChapter_number()+" Verse "+(verses.get(position).getVerse_number()+1));
         holder.cd.setOnClickListener(new View.OnClickListener() {

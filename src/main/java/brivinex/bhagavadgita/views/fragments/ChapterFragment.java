@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -141,9 +142,9 @@ public class ChapterFragment extends Fragment {
         try {
             InputStream is = manager.open(fileName);
             int size = is.available();
-            // The buffer size comes from available(), and a single read call fills it.
+            // The buffer size comes from available(), and readFully reads until it is full.
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException ex) {
