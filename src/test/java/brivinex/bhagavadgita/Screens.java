@@ -12,6 +12,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +37,12 @@ public final class Screens {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Drops the snackbar queue, which outlives a test, so that one left by an earlier test can't hold this one's back. */
+    public static void forgetSnackbars() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Screens.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     /** Waits for a snackbar still queued behind one of an earlier screen, then reads it. */

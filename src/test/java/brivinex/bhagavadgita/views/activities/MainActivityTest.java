@@ -1,6 +1,7 @@
 package brivinex.bhagavadgita.views.activities;
 
 import static brivinex.bhagavadgita.Screens.clipboard;
+import static brivinex.bhagavadgita.Screens.forgetSnackbars;
 import static brivinex.bhagavadgita.Screens.pick;
 import static brivinex.bhagavadgita.Screens.row;
 import static brivinex.bhagavadgita.Screens.snackbar;
@@ -32,6 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,11 @@ import brivinex.bhagavadgita.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Before
+    public void clearSnackbars() {
+        forgetSnackbars();
+    }
+
     private MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }

@@ -1,6 +1,7 @@
 package brivinex.bhagavadgita.views.activities;
 
 import static brivinex.bhagavadgita.Screens.clipboard;
+import static brivinex.bhagavadgita.Screens.forgetSnackbars;
 import static brivinex.bhagavadgita.Screens.row;
 import static brivinex.bhagavadgita.Screens.snackbar;
 import static brivinex.bhagavadgita.Screens.text;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import brivinex.bhagavadgita.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerseDescriptionActivityTest {
+    @Before
+    public void clearSnackbars() {
+        forgetSnackbars();
+    }
+
     private MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 
     /** Taps a part of a chapter row and opens the verse screen that the tap asks for. */
