@@ -45,13 +45,9 @@ public final class Screens {
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
-    /** Waits for a snackbar still queued behind one of an earlier screen, then reads it. */
     public static String snackbar(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 40 && root.findViewById(com.google.android.material.R.id.snackbar_text) == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return text(root, com.google.android.material.R.id.snackbar_text);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return text(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
     }
 
     public static String clipboard() {
