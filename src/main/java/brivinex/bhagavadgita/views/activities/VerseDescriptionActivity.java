@@ -61,7 +61,7 @@ public class VerseDescriptionActivity extends AppCompatActivity implements View.
         meaning.setOnClickListener(this);
         transliteration=findViewById(R.id.transliteration);
         transliteration.setOnClickListener(this);
-        pb = (ProgressBar) findViewById(R.id.progressbar);
+        pb = findViewById(R.id.progressbar);
         Intent i = getIntent();
         // "VerseNo" is a zero-based index into the chapter's verse list. If an extra is missing,
         // the chapter falls back to 1 and the index to 1.

@@ -127,13 +127,13 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
-            head= (TextView) itemView.findViewById(R.id.head);
-            cd=(CardView) itemView.findViewById(R.id.card_view);
-            lang=(LinearLayout) itemView.findViewById(R.id.lan_layout);
-            share=(LinearLayout) itemView.findViewById(R.id.share_layout);
-            fav=(LinearLayout) itemView.findViewById(R.id.fav_layout);
-            fav_img=(ImageView) itemView.findViewById(R.id.action_fav);
+            title = itemView.findViewById(R.id.text);
+            head= itemView.findViewById(R.id.head);
+            cd=itemView.findViewById(R.id.card_view);
+            lang=itemView.findViewById(R.id.lan_layout);
+            share=itemView.findViewById(R.id.share_layout);
+            fav=itemView.findViewById(R.id.fav_layout);
+            fav_img=itemView.findViewById(R.id.action_fav);
         }
     }
 }

@@ -150,13 +150,13 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.ViewHolder>{
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
-            head= (TextView) itemView.findViewById(R.id.head);
-            cd=(CardView) itemView.findViewById(R.id.card_view);
-            lang=(LinearLayout) itemView.findViewById(R.id.lan_layout);
-            share=(LinearLayout) itemView.findViewById(R.id.share_layout);
-            fav=(LinearLayout) itemView.findViewById(R.id.fav_layout);
-            fav_img=(ImageView) itemView.findViewById(R.id.action_fav);
+            title = itemView.findViewById(R.id.text);
+            head= itemView.findViewById(R.id.head);
+            cd=itemView.findViewById(R.id.card_view);
+            lang=itemView.findViewById(R.id.lan_layout);
+            share=itemView.findViewById(R.id.share_layout);
+            fav=itemView.findViewById(R.id.fav_layout);
+            fav_img=itemView.findViewById(R.id.action_fav);
             // Every row in this list is a favorite, so the filled heart is set once when the
             // holder is created.
             fav_img.setImageResource(R.drawable.ic_favorite_black_24dp);

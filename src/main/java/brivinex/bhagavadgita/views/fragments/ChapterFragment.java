@@ -75,7 +75,7 @@ public class ChapterFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ActionBar bar = ((MainActivity) getActivity()).getSupportActionBar();
+        ActionBar bar = parentActivity.getSupportActionBar();
 
         Bundle args = getArguments();
         // Arguments are required. chapter_name names the asset file, so "ch1" loads "ch1.json".
@@ -83,11 +83,11 @@ public class ChapterFragment extends Fragment {
         chapter_name = args.getString("chapter_name");
         bar.setTitle(args.getString("chaptername"));
 
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         lm = new LinearLayoutManager(getContext());
         list.setLayoutManager(lm);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
