@@ -181,8 +181,7 @@ public class PushNotificationService extends IntentService {
         // Request code 0 with FLAG_UPDATE_CURRENT keeps a single PendingIntent for this activity.
         // Each new notification rewrites its extras, so an older notification opens the latest
         // chapter and verse.
-        PendingIntent notificationPendingIntent = PendingIntent.getActivity(this, 0 , intent , PendingIntent.FLAG_UPDATE_CURRENT );
-        return notificationPendingIntent;
+        return PendingIntent.getActivity(this, 0 , intent , PendingIntent.FLAG_UPDATE_CURRENT );
     }
 
     @Override

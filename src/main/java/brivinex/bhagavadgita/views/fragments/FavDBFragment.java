@@ -41,8 +41,7 @@ public class FavDBFragment extends Fragment {
     private TextView tv_no_data;
 
     public static FavDBFragment newInstance() {
-        FavDBFragment fragment = new FavDBFragment();
-        return fragment;
+        return new FavDBFragment();
     }
 
     @Override
