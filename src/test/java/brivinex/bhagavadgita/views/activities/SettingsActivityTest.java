@@ -15,7 +15,6 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
